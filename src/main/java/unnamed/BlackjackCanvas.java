@@ -1,0 +1,415 @@
+package unnamed;
+
+import com.nokia.mid.sound.Sound;
+import com.nokia.mid.ui.DirectGraphics;
+import com.nokia.mid.ui.DirectUtils;
+import com.nokia.mid.ui.FullCanvas;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import sbj.Blackjack;
+
+public class BlackjackCanvas
+        extends FullCanvas
+        implements Runnable {
+
+    public Blackjack display = null;
+    public static final int SCREEN_WIDTH = 176;
+    public static final int SCREEN_HEIGHT = 208;
+    public static final String EMPTY_TEXT = "";
+    private static BlackjackCanvas instance = null;
+    private Thread gameThread;
+    private boolean running;
+    private Screen currentScreen;
+    private byte screenId;
+    private byte previousScreenId;
+    public boolean loopActive;
+    public Sound clickSound;
+    public Sound dealSound;
+    public Sound mixSound;
+    public Image backBuffer;
+    public Image scratchImage;
+    public boolean sfxEnabled;
+    public boolean vibrateEnabled;
+    public boolean musicEnabled;
+    public boolean animationsEnabled;
+    public Graphics backBufferGraphics;
+    public Graphics scratchGraphics;
+    public DirectGraphics directBackBuffer;
+    public DirectGraphics directScratch;
+    public int selectedOption;
+    public Image[] images;
+    public Graphics[] imageGraphics;
+    public static final byte SCREEN_INTRO = 0;
+    public static final byte SCREEN_LOADING = 1;
+    public static final byte SCREEN_MAIN_MENU = 2;
+    public static final byte SCREEN_SELECT_GAME = 3;
+    public static final byte SCREEN_RESULT = 4;
+    public static final byte SCREEN_OPTIONS = 5;
+    public static final byte SCREEN_HELP = 6;
+    public static final byte SCREEN_CREDITS = 7;
+    public static final byte SCREEN_SCORES = 8;
+    public static final byte SCREEN_RULES = 9;
+    public static final byte SCREEN_BET = 10;
+    public static final byte SCREEN_SETTINGS = 11;
+    public static final byte SCREEN_ABOUT = 12;
+    public static final byte SCREEN_TABLE = 13;
+    public static final byte SCREEN_CONFIRM_EXIT = 14;
+    public static final byte SCREEN_PLAY = 15;
+    public static final byte SCREEN_PAUSE = 16;
+    public static final byte SCREEN_LOGO = 17;
+    public static final byte SCREEN_TUTORIAL = 18;
+    public static final byte SCREEN_STATS = 19;
+    public static final byte SCREEN_SHOP = 20;
+    public static final byte SCREEN_PROFILE = 21;
+    public static final byte SCREEN_LEADERBOARD = 22;
+    public static final byte SCREEN_ACHIEVEMENTS = 23;
+    public static final byte SCREEN_FEEDBACK = 24;
+    public static final byte SCREEN_NEWS = 25;
+    public static final byte SCREEN_DEALER_INFO = 26;
+    public static final byte SCREEN_SOUND = 27;
+    public static final byte SCREEN_LANGUAGE = 28;
+    public static final byte SCREEN_RESUME = 29;
+    public static final byte SCREEN_NEW_GAME = 30;
+    public static final byte SCREEN_QUIT = 31;
+    public static final byte SCREEN_DEBUG = 32;
+    public static final byte SCREEN_END = 33;
+
+    private static final String[] ENEMY_IMAGE_FILES = {
+        "enemy_atom.png",      // Index 0
+        "enemy_cuboid.png",    // Index 1
+        "enemy_gears.png",     // Index 2
+        "enemy_tetra.png",     // Index 3
+        "player.png"           // Index 4
+    };
+    private static final String[] IMAGE_FILES = {
+        "intro.jpg",           // [0]
+        "select.jpg",          // [1]
+        "b_10.png",            // [2]
+        "b_25.png",            // [3]
+        "b_50.png",            // [4]
+        "b_100.png",           // [5]
+        "hit.png",             // [6]
+        "stand.png",           // [7]
+        "split.png",           // [8]
+        "double.png",          // [9]
+        "",                    // [10]
+        "line.png",            // [11]
+        "menu.png",            // [12]
+        "cards.png",           // [13]
+        "main.jpg",            // [14]
+        "play.png",            // [15]
+        "resume.png",          // [16]
+        "options.png",         // [17]
+        "help.png",            // [18]
+        "credits.png",         // [19]
+        "exit.png",            // [20]
+        "",                    // [21]
+        "",                    // [22]
+        "",                    // [23]
+        "odos.png",            // [24]
+        "ohos17.png",          // [25]
+        "",                    // [26]
+        "",                    // [27]
+        "opsgr.png",           // [28]
+        "opsgr2.png",          // [29]
+        "onoff.png",           // [30]
+        "back.png",            // [31]
+        "logo.png"             // [32]
+    };
+    public Font smallFont;
+    public Font boldFont;
+    public BitmapFont gameState;
+    public BitmapFont backupState;
+    private int pendingSfx;
+    public boolean loaded;
+    public static final byte ACTION_NONE = 0;
+    public static final byte ACTION_HIT = 1;
+    public static final byte ACTION_STAND = 2;
+    public static final byte ACTION_DOUBLE = 4;
+    public static final byte ACTION_SPLIT = 5;
+    public static final byte ACTION_BET = 6;
+    public static final byte ACTION_CONFIRM = 7;
+    public static final byte ACTION_INSURANCE = 10;
+    public static final byte ACTION_SURRENDER = 11;
+    public static final byte ACTION_CONTINUE = 12;
+    public static final byte ACTION_QUIT = 13;
+    public static final byte ACTION_RESTART = 14;
+    public static final byte ACTION_BACK = 15;
+    public static final byte DIRECTION_UP = 0;
+    public static final byte DIRECTION_DOWN = 1;
+    public static final byte DIRECTION_LEFT = 2;
+    public static final byte DIRECTION_RIGHT = 3;
+
+    private BlackjackCanvas(Blackjack blackjack) {
+        display = blackjack;
+        loaded = false;
+        loopActive = false;
+        currentScreen = null;
+        Image image = null;
+        images = new Image[SCREEN_END];
+        for (int i = 0; i < SCREEN_END; i++) {
+            images[i] = null;
+        }
+        imageGraphics = new Graphics[SCREEN_END];
+        try {
+            image = Image.createImage("" + IMAGE_FILES[SCREEN_INTRO]);
+            images[SCREEN_INTRO] = image;
+            image = null;
+            image = Image.createImage("" + IMAGE_FILES[SCREEN_DEBUG]);
+            images[SCREEN_DEBUG] = image;
+        } catch (Exception exception) {
+            System.out.println("Error during loading mutable img: " + IMAGE_FILES[SCREEN_INTRO]);
+        }
+        image = null;
+        pendingSfx = -1;
+        gameState = new BitmapFont();
+    }
+
+    public void loadResources() {
+        clickSound = GameUtils.loadSound("click", 4000);
+        dealSound = GameUtils.loadSound("deal", 6000);
+        mixSound = GameUtils.loadSound("mix", 16000);
+        backupState = new BitmapFont(gameState);
+        SettingsStore settingsstore = null;
+        settingsstore = new SettingsStore();
+        selectedOption = settingsstore.getDisplayMode();
+        sfxEnabled = settingsstore.getFlag(2);
+        vibrateEnabled = settingsstore.getFlag(3);
+        animationsEnabled = settingsstore.getFlag(5);
+        musicEnabled = settingsstore.getFlag(4);
+        settingsstore = null;
+        smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+        boldFont  = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD,  Font.SIZE_SMALL);
+        // the first and the last image are already loaded by the constructor
+        for (int i = SCREEN_LOADING; i < SCREEN_END - 1; i++) {
+            try {
+                Image image = Image.createImage("" + IMAGE_FILES[i]);
+                images[i] = image;
+            } catch (Exception exception1) {
+                System.out.println("Error during loading mutable img: " + IMAGE_FILES[i]);
+            }
+            System.gc();
+        }
+        backBuffer = DirectUtils.createImage(SCREEN_WIDTH, SCREEN_HEIGHT, 0);
+        backBufferGraphics = backBuffer.getGraphics();
+        directBackBuffer = DirectUtils.getDirectGraphics(backBufferGraphics);
+        loaded = true;
+    }
+
+    public static void init(Blackjack blackjack) {
+        if (instance == null) {
+            instance = new BlackjackCanvas(blackjack);
+        }
+    }
+
+    public static BlackjackCanvas getInstance() {
+        return instance;
+    }
+
+    public void playSfx(int i) {
+        if (!sfxEnabled) {
+            return;
+        }
+        try {
+            stopSounds();
+            switch (i) {
+                case 0:
+                    clickSound.play(1);
+                    break;
+
+                case 1:
+                    dealSound.play(1);
+                    break;
+
+                case 2:
+                    mixSound.play(1);
+                    break;
+            }
+        } catch (Exception exception) {
+            System.out.println((new StringBuffer()).append("Must replay sfx = ").append(i).append("").append(exception.toString()).toString());
+            pendingSfx = i;
+        }
+    }
+
+    public void replayPendingSfx() {
+        if (pendingSfx != -1) {
+            int i = pendingSfx;
+            pendingSfx = -1;
+            playSfx(i);
+        }
+    }
+
+    public void releaseResources() {
+        for (int i = 0; i < SCREEN_END; i++) {
+            images[i] = null;
+            imageGraphics[i] = null;
+        }
+
+        clickSound.release();
+        mixSound.release();
+        dealSound.release();
+        dealSound = null;
+        mixSound = null;
+        clickSound = null;
+        backBuffer = null;
+        backBufferGraphics = null;
+        directBackBuffer = null;
+        scratchImage = null;
+        scratchGraphics = null;
+        directScratch = null;
+        gameState = null;
+        System.gc();
+    }
+
+    public void paint(Graphics g) {
+        try {
+            if (currentScreen != null) {
+                currentScreen.paint(g);
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    public void keyPressed(int key) {
+        try {
+            if (currentScreen != null) {
+                currentScreen.keyPressed(getGameAction(key), key);
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    public void keyReleased(int key) {
+        try {
+            if (currentScreen != null) {
+                currentScreen.onExit();
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    public void showNotify() {
+    }
+
+    public void stopThread() {
+        running = false;
+        loopActive = false;
+        gameThread = null;
+        System.gc();
+        while (loopActive);
+    }
+
+    public void startThread() {
+        gameThread = new Thread(this);
+        gameThread.start();
+    }
+
+    public void run() {
+        running = true;
+        loopActive = true;
+        int i = 83;
+        long l;
+        int j;
+        while (running) {
+            l = System.currentTimeMillis();
+            try {
+                repaint();
+                serviceRepaints();
+            } catch (Exception exception) {
+            }
+            j = (int) (System.currentTimeMillis() - l);
+            if (j < i && running) {
+                try {
+                    Thread.sleep(i - j);
+                } catch (Exception exception1) {
+                    System.out.println("");
+                }
+            }
+        }
+
+        loopActive = false;
+    }
+
+    public void showScreen(byte b, byte b1, int i) {
+        loopActive = false;
+        try {
+            stopThread();
+            currentScreen = null;
+            System.gc();
+        } catch (Exception exception) {
+            System.out.println("screen manager next screen: " + exception.toString());
+        }
+        previousScreenId = screenId;
+        screenId = b;
+        try {
+            switch (screenId) {
+
+                case SCREEN_INTRO:
+                    if (images[SCREEN_END - 1] == null) {
+                        currentScreen = new SplashScreen(0, 3000L, (byte) 2, false, true);
+                        screenId = SCREEN_LOADING;
+                    } else {
+                        currentScreen = new SplashScreen(SCREEN_DEBUG, 1000L, (byte) 1, false, false);
+                    }
+                    break;
+
+                case SCREEN_LOADING:
+                    currentScreen = new SplashScreen(0, 3000L, (byte) 2, false, true);
+                    break;
+
+                case SCREEN_MAIN_MENU:
+                    currentScreen = new MenuScreen();
+                    break;
+
+                case 4:
+                    currentScreen = new TextScreen(0, "");
+                    repaint();
+                    break;
+
+                case SCREEN_CREDITS:
+                    currentScreen = new TextScreen(0, "");
+                    repaint();
+                    break;
+
+                case SCREEN_ABOUT:
+                    currentScreen = new OptionsScreen();
+                    break;
+
+                case 13:
+                    currentScreen = new TableScreen(false);
+                    break;
+
+                case 14:
+                    SettingsStore gamestorage = new SettingsStore();
+                    gamestorage.setSelected(selectedOption);
+                    gamestorage.save();
+                    releaseResources();
+                    display.notifyDestroyed();
+                    break;
+
+                case 15:
+                    currentScreen = new TableScreen(true);
+                    break;
+            }
+        } catch (Exception exception1) {
+            System.out.println("screen manager next screen 2: " + screenId + " " + exception1.toString());
+        }
+    }
+
+    public void goToScreen(byte b) {
+        showScreen(b, (byte) 0, -1);
+    }
+
+    public void restorePreviousScreen() {
+        showScreen(previousScreenId, (byte) 0, -1);
+    }
+
+    public void stopSounds() {
+        clickSound.stop();
+        dealSound.stop();
+        mixSound.stop();
+    }
+}

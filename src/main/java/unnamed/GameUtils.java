@@ -1,0 +1,64 @@
+package unnamed;
+
+import com.nokia.mid.sound.Sound;
+import com.nokia.mid.ui.DirectGraphics;
+
+import java.io.InputStream;
+
+/**
+ * Stores various game specific methods which don't belong anywhere
+ */
+public class GameUtils
+{
+    /**
+     * Loads a wav form the jar as Nokia Sound object
+     *
+     * @param name Name without extension
+     * @param bufferSize Initial buffer size
+     * @return The sound object
+     */
+    public static Sound loadSound(String name, int bufferSize)
+    {
+        Sound s = null;
+        try
+        {
+            // A single read fills at most bufferSize bytes. A longer file is cut short, and a
+            // shorter one leaves trailing zero bytes in the array handed to Sound.
+            byte b[] = new byte[bufferSize];
+            InputStream stream = b.getClass().getResourceAsStream("/sbj/res/"+name+".wav");
+            stream.read(b);
+            s = new Sound(b, Sound.FORMAT_WAV);
+            s.init(b, Sound.FORMAT_WAV);
+            stream.close();
+            b = null;
+            stream = null;
+            System.gc();
+        }
+        catch (Exception e)
+        {
+            // Callers get null if the resource can't be opened or read.
+            System.out.println("get wav error "+e.toString());
+        }
+        return s;
+    }
+
+    /**
+     * Draws a filled rectangle, optionally with a black outline
+     *
+     * @param g DirectGraphics object
+     * @param left Left X
+     * @param top Top Y
+     * @param right Right X
+     * @param bottom Bottom Y
+     * @param color Box color in format 0xFF00AA20
+     * @param bevel If it should have a border
+     */
+    public static void fillBox(DirectGraphics g, int left, int top, int right, int bottom, int color, boolean bevel)
+    {
+        // Corners go clockwise from top-left. The outline, when requested, is always opaque black.
+        int[] ax = {left, right, right, left};
+        int[] ay = {top, top, bottom, bottom};
+        g.fillPolygon(ax, 0, ay, 0, 4, color);
+        if (bevel) g.drawPolygon(ax, 0, ay, 0, 4, 0xFF000000);
+    }
+}

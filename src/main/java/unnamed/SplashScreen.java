@@ -1,0 +1,68 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public class SplashScreen extends Screen
+{
+    private long startTime;
+	private long duration;
+        private int imageIndex;
+        private byte nextScreen;
+        private boolean initialWait;
+        private boolean skipOnKey;
+        public boolean waitingForLoad;
+
+	/**
+	 * Constructor
+         * @param imageIndex The index of the image in BlackjackCanvas.images array the screen will display
+	 * @param duration How long to display the image in milliseconds
+         * @param nextScreen The next screen as in BlackjackCanvas
+        * @param skipOnKey Set to true if you want to skip it by pressing a key
+         * @param initialWait If it should wait for the loading thread before leaving the screen
+	 */
+	public SplashScreen(int imageIndex, long duration, byte nextScreen, boolean skipOnKey, boolean initialWait)
+	{
+            super();
+            this.imageIndex = imageIndex;
+            this.duration = duration;
+            this.initialWait = initialWait;
+            this.nextScreen = nextScreen;
+            this.waitingForLoad = initialWait;
+            this.skipOnKey = skipOnKey;
+            // The duration counts from construction, not from the first paint.
+            this.startTime = System.currentTimeMillis();
+            game.startThread();
+        }
+
+	public void paint(Graphics g)
+	{
+            if (needsRedraw)
+            {
+                g.setColor(0xFF,0xFF,0xFF);
+                g.fillRect(0, 0, 176, 208);
+                g.drawImage(game.images[imageIndex], 176/2, 208/2, Graphics.HCENTER | Graphics.VCENTER);
+                needsRedraw = false;
+            }
+
+            // The screen leaves only after duration has passed, and also after game.loaded when it
+            // waits for loading.
+            if (System.currentTimeMillis() - startTime > duration && (!waitingForLoad || (waitingForLoad && game.loaded)))
+            {
+                // The loop flag is cleared before the screen switches.
+                game.loopActive = false;
+                this.dispose();
+                game.goToScreen(nextScreen);
+            }
+	}
+
+        public void keyPressed(int x, int y)
+        {
+            // A key skips only when both flags are set; it checks neither game.loaded nor the
+            // elapsed time.
+            if (skipOnKey && waitingForLoad)
+            {
+                this.dispose();
+                game.goToScreen(nextScreen);
+            }
+        }
+}
