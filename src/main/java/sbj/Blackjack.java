@@ -35,7 +35,7 @@ public class Blackjack extends MIDlet
         // shown.
         BlackjackCanvas.getInstance().goToScreen((byte)0);
         showScreen(BlackjackCanvas.getInstance());
-        BlackjackCanvas.getInstance().loadAssets();
+        BlackjackCanvas.getInstance().loadResources();
     }
 
     public void pauseApp()

@@ -106,13 +106,13 @@ public class BlackjackCanvas
         "help.png",            // [18]
         "credits.png",         // [19]
         "exit.png",            // [20]
-        "",                    // [21]
-        "",                    // [22]
-        "",                    // [23]
+        "otitle.png",          // [21]
+        "ovibra.png",          // [22]
+        "osfx.png",            // [23]
         "odos.png",            // [24]
         "ohos17.png",          // [25]
-        "",                    // [26]
-        "",                    // [27]
+        "ovibval.png",         // [26]
+        "oval.png",            // [27]
         "opsgr.png",           // [28]
         "opsgr2.png",          // [29]
         "onoff.png",           // [30]
@@ -365,12 +365,12 @@ public class BlackjackCanvas
                     break;
 
                 case 4:
-                    currentScreen = new TextScreen(0, "");
+                    currentScreen = new TextScreen(0, GameUtils.loadText("credits"));
                     repaint();
                     break;
 
                 case SCREEN_CREDITS:
-                    currentScreen = new TextScreen(0, "");
+                    currentScreen = new TextScreen(0, GameUtils.loadText("help"));
                     repaint();
                     break;
 

@@ -43,6 +43,39 @@ public class GameUtils
     }
 
     /**
+     * Loads a text file from the jar in the form BitmapFont.drawWrappedText draws: each character
+     * becomes its glyph index, a space the word separator 'd' and a line end 'e', and the text
+     * ends with 'e'
+     *
+     * @param name Name without extension
+     * @return The glyph text
+     */
+    public static String loadText(String name)
+    {
+        StringBuffer text = new StringBuffer();
+        try
+        {
+            InputStream stream = GameUtils.class.getResourceAsStream("/sbj/res/"+name+".txt");
+            int c;
+            while ((c = stream.read()) != -1)
+            {
+                if (c == ' ') text.append('d');
+                else if (c == '\n') text.append('e');
+                // The charset runs from the space through ASCII in order, so a glyph index is the
+                // distance from the space. Other control characters are dropped.
+                else if (c > ' ') text.append((char)(c - ' '));
+            }
+            stream.close();
+        }
+        catch (Exception e)
+        {
+            System.out.println("get text error "+e.toString());
+        }
+        if (text.length() == 0 || text.charAt(text.length() - 1) != 'e') text.append('e');
+        return text.toString();
+    }
+
+    /**
      * Draws a filled rectangle, optionally with a black outline
      *
      * @param g DirectGraphics object
