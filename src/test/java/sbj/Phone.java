@@ -41,6 +41,12 @@ public class Phone
             emulatorUp = true;
             return;
         }
+        // A game still running would go on painting through its loop, so its loop is ended first.
+        if (MIDletBridge.getCurrentMIDlet().getClass().getName().equals("sbj.Blackjack"))
+        {
+            set(canvas(), "running", Boolean.FALSE);
+            Thread.sleep(200);
+        }
         if (!keepStore) MIDletBridge.getRecordStoreManager().deleteStores();
         ((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
     }
