@@ -369,7 +369,7 @@ public class BlackjackCanvas
                     repaint();
                     break;
 
-                case SCREEN_CREDITS:
+                case 7:
                     currentScreen = new TextScreen(0, GameUtils.loadText("help"));
                     repaint();
                     break;
