@@ -297,6 +297,7 @@ public class BitmapFont
         char c;
         int[] word = new int[255];
         int nextWord = 0;
+        int start;
         
         while (true)
         {
@@ -305,6 +306,7 @@ public class BitmapFont
             wordWidth = 0;
             nextWord = 0;
             ind = lineStart;
+            start = lineStart;
             // The right edge is the screen width, 176.
             while (wordWidth < 176 - x)
             {
@@ -336,6 +338,8 @@ public class BitmapFont
                     }
                 }
             }
+            // A word wider than the line is broken before the character that overflowed it.
+            if (lineStart == start) lineStart = ind - 1;
         }
     }
 
@@ -356,6 +360,7 @@ public class BitmapFont
         int drawCount = 0;
         int[] word = new int[255];
         int x;
+        int start;
         int lines = countLines(text, leftShift);
         // Starts high enough that the last line lands at endY. Example: 3 lines with glyphHeight
         // 12 at endY 150 start at y 130.
@@ -366,6 +371,7 @@ public class BitmapFont
             nextWord = 0;
             drawCount = 0;
             ind = lineStart;
+            start = lineStart;
             while (ind != text.length() && wordWidth < 176 - leftShift)
             {
                 c =  text.charAt(ind);
@@ -397,6 +403,12 @@ public class BitmapFont
             }
             //the last line is drawn whole
             if (ind == text.length() && wordWidth < 176 - leftShift) drawCount = nextWord;
+            // A word wider than the line is broken before the character that overflowed it.
+            if (lineStart == start && wordWidth >= 176 - leftShift)
+            {
+                drawCount = nextWord - 1;
+                lineStart = ind - 1;
+            }
 
             x = leftShift;
             for (int j = 0; j < drawCount; j++)

@@ -83,7 +83,7 @@ public class FontBuilder
         int w = 0;
 
         //Find offset values
-        for (int i = 0; i < glyphs-1; i++)
+        for (int i = 0; i < glyphs; i++)
         {
             while (reference[offsetPointer] != (short)0xFFFF) offsetPointer++;//skips over masked pixels
             // Offsets are x positions, usable as drawPixels offsets with a row stride of

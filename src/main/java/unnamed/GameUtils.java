@@ -3,6 +3,7 @@ package unnamed;
 import com.nokia.mid.sound.Sound;
 import com.nokia.mid.ui.DirectGraphics;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 /**
@@ -22,11 +23,13 @@ public class GameUtils
         Sound s = null;
         try
         {
-            // A single read fills at most bufferSize bytes. A longer file is cut short, and a
-            // shorter one leaves trailing zero bytes in the array handed to Sound.
+            // Reads until the end of the file, bufferSize bytes at most at a time, so that Sound
+            // gets the whole file and nothing more.
             byte b[] = new byte[bufferSize];
             InputStream stream = b.getClass().getResourceAsStream("/sbj/res/"+name+".wav");
-            stream.read(b);
+            ByteArrayOutputStream out = new ByteArrayOutputStream(bufferSize);
+            for (int n = stream.read(b); n != -1; n = stream.read(b)) out.write(b, 0, n);
+            b = out.toByteArray();
             s = new Sound(b, Sound.FORMAT_WAV);
             s.init(b, Sound.FORMAT_WAV);
             stream.close();

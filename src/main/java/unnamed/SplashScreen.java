@@ -57,9 +57,9 @@ public class SplashScreen extends Screen
 
         public void keyPressed(int x, int y)
         {
-            // A key skips only when both flags are set; it checks neither game.loaded nor the
-            // elapsed time.
-            if (skipOnKey && waitingForLoad)
+            // A key skips before the duration has passed, but a screen that waits for loading
+            // still waits for game.loaded.
+            if (skipOnKey && (!waitingForLoad || game.loaded))
             {
                 this.dispose();
                 game.goToScreen(nextScreen);

@@ -60,4 +60,20 @@ public class TextScreenTest
     {
         readText(DOWN, "credits", false);
     }
+
+    /**
+     * The font measures its last glyph too, and a word wider than a line takes more lines rather
+     * than the same line again forever
+     */
+    @Test(timeout = 20000)
+    public void fontMeasuresEveryGlyphAndBreaksAWordWiderThanALine() throws Exception
+    {
+        startAtMenu();
+        Object font = get(canvas(), "gameState");
+        int[] advances = (int[]) get(font, "advances");
+        // The charset's last glyph is a second '_'
+        assertEquals(advances[63], advances[95]);
+        Object lines = call(font, "countLines", new Class[] {String.class, int.class}, new Object[] {"Blackjackblackjackblackjackblackjack", new Integer(8)});
+        assertEquals(new Integer(2), lines);
+    }
 }
