@@ -15,7 +15,7 @@ public class BlackjackCanvas
         extends FullCanvas
         implements Runnable {
 
-    public Blackjack display = null;
+    public Blackjack midlet = null;
     public static final int SCREEN_WIDTH = 176;
     public static final int SCREEN_HEIGHT = 208;
     public static final String EMPTY_TEXT = "";
@@ -39,7 +39,7 @@ public class BlackjackCanvas
     public Graphics scratchGraphics;
     public DirectGraphics directBackBuffer;
     public DirectGraphics directScratch;
-    public int selectedOption;
+    public int balance;
     public Image[] images;
     public Graphics[] imageGraphics;
     public static final byte SCREEN_INTRO = 0;
@@ -121,8 +121,8 @@ public class BlackjackCanvas
     };
     public Font smallFont;
     public Font boldFont;
-    public BitmapFont gameState;
-    public BitmapFont backupState;
+    public BitmapFont font;
+    public BitmapFont blackFont;
     private int pendingSfx;
     public boolean loaded;
     public static final byte ACTION_NONE = 0;
@@ -144,7 +144,7 @@ public class BlackjackCanvas
     public static final byte DIRECTION_RIGHT = 3;
 
     private BlackjackCanvas(Blackjack blackjack) {
-        display = blackjack;
+        midlet = blackjack;
         loaded = false;
         loopActive = false;
         currentScreen = null;
@@ -165,17 +165,17 @@ public class BlackjackCanvas
         }
         image = null;
         pendingSfx = -1;
-        gameState = new BitmapFont();
+        font = new BitmapFont();
     }
 
     public void loadResources() {
         clickSound = GameUtils.loadSound("click", 4000);
         dealSound = GameUtils.loadSound("deal", 6000);
         mixSound = GameUtils.loadSound("mix", 16000);
-        backupState = new BitmapFont(gameState);
+        blackFont = new BitmapFont(font);
         SettingsStore settingsstore = null;
         settingsstore = new SettingsStore();
-        selectedOption = settingsstore.getDisplayMode();
+        balance = settingsstore.getBalance();
         sfxEnabled = settingsstore.getFlag(2);
         vibrateEnabled = settingsstore.getFlag(3);
         animationsEnabled = settingsstore.getFlag(5);
@@ -260,7 +260,7 @@ public class BlackjackCanvas
         scratchImage = null;
         scratchGraphics = null;
         directScratch = null;
-        gameState = null;
+        font = null;
         System.gc();
     }
 
@@ -384,10 +384,10 @@ public class BlackjackCanvas
 
                 case 14:
                     SettingsStore gamestorage = new SettingsStore();
-                    gamestorage.setSelected(selectedOption);
+                    gamestorage.setBalance(balance);
                     gamestorage.save();
                     releaseResources();
-                    display.notifyDestroyed();
+                    midlet.notifyDestroyed();
                     break;
 
                 case 15:

@@ -76,7 +76,7 @@ public class OptionsScreen extends Screen
         //draw back label
         g.setColor(0, 0, 0);
         g.drawLine(LEFT, BOTTOM-20, RIGHT, BOTTOM-20);
-        game.backupState.drawString(dg, "Back", RIGHT-4, BOTTOM-18, Graphics.RIGHT);
+        game.blackFont.drawString(dg, "Back", RIGHT-4, BOTTOM-18, Graphics.RIGHT);
         
         //draw options' names and values
         int y[] = {TOP+13, TOP+45, TOP+81, TOP+115};

@@ -16,7 +16,7 @@ public class SettingsStore
     /**
      * The player's chip balance
      */
-    private int selected;
+    private int balance;
     /**
      * Flags by slot: 2 sfx, 3 vibrate, 4 music, 5 animations
      */
@@ -27,14 +27,14 @@ public class SettingsStore
      */
     public SettingsStore()
     {
-        selected = TableScreen.START_BALANCE;
+        balance = TableScreen.START_BALANCE;
         try
         {
             RecordStore rs = RecordStore.openRecordStore(STORE_NAME, true);
             if (rs.getNumRecords() > 0)
             {
                 DataInputStream in = new DataInputStream(new ByteArrayInputStream(rs.getRecord(1)));
-                selected = in.readInt();
+                balance = in.readInt();
                 for (int i = 0; i < flags.length; i++) flags[i] = in.readBoolean();
                 in.close();
             }
@@ -46,14 +46,14 @@ public class SettingsStore
         }
     }
 
-    public int getDisplayMode()
+    public int getBalance()
     {
-        return selected;
+        return balance;
     }
 
-    public void setSelected(int value)
+    public void setBalance(int value)
     {
-        selected = value;
+        balance = value;
     }
 
     public boolean getFlag(int slot)
@@ -75,7 +75,7 @@ public class SettingsStore
         {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(bytes);
-            out.writeInt(selected);
+            out.writeInt(balance);
             for (int i = 0; i < flags.length; i++) out.writeBoolean(flags[i]);
             byte[] b = bytes.toByteArray();
             out.close();

@@ -65,7 +65,7 @@ public class TableScreen extends Screen
     public TableScreen(boolean resume)
     {
         super();
-        balance = resume ? game.selectedOption : START_BALANCE;
+        balance = resume ? game.balance : START_BALANCE;
         // With no cards left, the first deal shuffles.
         deckPos = 52;
         phase = PHASE_BET;
@@ -92,8 +92,8 @@ public class TableScreen extends Screen
         g.setClip(0, 0, 176, 208);
         DirectGraphics dg = DirectUtils.getDirectGraphics(g);
         g.drawImage(game.images[14], 0, 0, 0);
-        game.gameState.drawString(dg, "Chips " + balance, 4, 2, Graphics.LEFT);
-        game.gameState.drawString(dg, "Bet " + (stakes[0] + stakes[1]), 172, 2, Graphics.RIGHT);
+        game.font.drawString(dg, "Chips " + balance, 4, 2, Graphics.LEFT);
+        game.font.drawString(dg, "Bet " + (stakes[0] + stakes[1]), 172, 2, Graphics.RIGHT);
 
         if (phase != PHASE_BET)
         {
@@ -104,7 +104,7 @@ public class TableScreen extends Screen
 
         g.drawImage(game.images[11], 0, 150, 0);
         if (phase == PHASE_RESULT)
-            game.gameState.drawWrappedLines(dg, result, 8, 158);
+            game.font.drawWrappedLines(dg, result, 8, 158);
         else
         {
             // Each button image stacks two 15-px states; shifting up by 15 shows the selected one.
@@ -125,7 +125,7 @@ public class TableScreen extends Screen
      */
     private void paintHand(Graphics g, DirectGraphics dg, int hand, String label, int y, boolean active)
     {
-        BitmapFont font = active ? game.gameState : game.backupState;
+        BitmapFont font = active ? game.font : game.blackFont;
         boolean hidden = (hand == DEALER) && holeHidden;
         font.drawString(dg, label, 4, y + 2, Graphics.LEFT);
         // Only the face-up cards count towards the total shown.
@@ -284,7 +284,7 @@ public class TableScreen extends Screen
         result = text;
         holeHidden = false;
         phase = PHASE_RESULT;
-        game.selectedOption = balance;
+        game.balance = balance;
     }
 
     private void dealCard(int hand)

@@ -67,7 +67,7 @@ public class TextScreen extends Screen
                     // scrollY never rises above TEXT_TOP; UP moves the text down one glyph height.
                     if (scrollY != TEXT_TOP)
                     {
-                        scrollY = scrollY + game.gameState.getGlyphHeight();
+                        scrollY = scrollY + game.font.getGlyphHeight();
                         needsRedraw = true;
                     }
                 break;
@@ -76,7 +76,7 @@ public class TextScreen extends Screen
                     // DOWN stops once drawWrappedText has reported the end of the text.
                     if (!atEnd)
                     {
-                        scrollY = scrollY - game.gameState.getGlyphHeight();
+                        scrollY = scrollY - game.font.getGlyphHeight();
                         needsRedraw = true;
                     }
                 break;
@@ -95,11 +95,11 @@ public class TextScreen extends Screen
         if (boxBottom == 200)
         {
             // The text area stops 20 px above TEXT_BOTTOM_MAX to leave room for the Back label.
-            atEnd = game.backupState.drawWrappedText(g, dg, text, scrollY, TEXT_LEFT, TEXT_TOP, TEXT_RIGHT, TEXT_BOTTOM_MAX - 20);
+            atEnd = game.blackFont.drawWrappedText(g, dg, text, scrollY, TEXT_LEFT, TEXT_TOP, TEXT_RIGHT, TEXT_BOTTOM_MAX - 20);
 
             g.setColor(0, 0, 0);
             g.drawLine(LEFT, TEXT_BOTTOM_MAX - 20, RIGHT, TEXT_BOTTOM_MAX - 20);
-            game.backupState.drawString(dg, "Back", RIGHT - 6, TEXT_BOTTOM_MAX - 15, Graphics.RIGHT);
+            game.blackFont.drawString(dg, "Back", RIGHT - 6, TEXT_BOTTOM_MAX - 15, Graphics.RIGHT);
             needsRedraw = false;
         }
         

@@ -62,7 +62,7 @@ public class OptionsAndExitTest
         startAtMenu();
         final Object midlet = org.microemu.MIDletBridge.getCurrentMIDlet();
         Object game = canvas();
-        set(game, "selectedOption", new Integer(1234));
+        set(game, "balance", new Integer(1234));
         press(UP);
         press(RIGHT);
         press(FIRE);
@@ -78,7 +78,7 @@ public class OptionsAndExitTest
 
         start(true);
         waitForScreen("MenuScreen");
-        assertEquals(1234, getInt(canvas(), "selectedOption"));
+        assertEquals(1234, getInt(canvas(), "balance"));
     }
 
     @Test
@@ -87,18 +87,18 @@ public class OptionsAndExitTest
         startAtMenu();
         Class type = type("unnamed.SettingsStore");
         Object store = type.newInstance();
-        assertEquals(1000, ((Integer) call(store, "getDisplayMode", new Class[0], new Object[0])).intValue());
+        assertEquals(1000, ((Integer) call(store, "getBalance", new Class[0], new Object[0])).intValue());
         for (int slot = 2; slot <= 5; slot++)
             assertEquals(Boolean.TRUE, call(store, "getFlag", new Class[] {int.class}, new Object[] {new Integer(slot)}));
 
-        call(store, "setSelected", new Class[] {int.class}, new Object[] {new Integer(730)});
+        call(store, "setBalance", new Class[] {int.class}, new Object[] {new Integer(730)});
         call(store, "setOption", new Class[] {int.class, boolean.class}, new Object[] {new Integer(4), Boolean.FALSE});
         Object unsaved = type.newInstance();
-        assertEquals(1000, ((Integer) call(unsaved, "getDisplayMode", new Class[0], new Object[0])).intValue());
+        assertEquals(1000, ((Integer) call(unsaved, "getBalance", new Class[0], new Object[0])).intValue());
 
         call(store, "save", new Class[0], new Object[0]);
         Object loaded = type.newInstance();
-        assertEquals(730, ((Integer) call(loaded, "getDisplayMode", new Class[0], new Object[0])).intValue());
+        assertEquals(730, ((Integer) call(loaded, "getBalance", new Class[0], new Object[0])).intValue());
         assertEquals(Boolean.FALSE, call(loaded, "getFlag", new Class[] {int.class}, new Object[] {new Integer(4)}));
         assertEquals(Boolean.TRUE, call(loaded, "getFlag", new Class[] {int.class}, new Object[] {new Integer(5)}));
     }

@@ -28,8 +28,8 @@ public class StartAndMenuTest
 
         Object game = canvas();
         assertTrue(((Boolean) get(game, "loaded")).booleanValue());
-        assertEquals(95 + 1, ((int[]) get(get(game, "gameState"), "advances")).length - 10);
-        assertTrue(getInt(get(game, "gameState"), "glyphHeight") > 5);
+        assertEquals(95 + 1, ((int[]) get(get(game, "font"), "advances")).length - 10);
+        assertTrue(getInt(get(game, "font"), "glyphHeight") > 5);
         assertNotNull(get(game, "clickSound"));
         assertNotNull(get(game, "dealSound"));
         assertNotNull(get(game, "mixSound"));

@@ -87,7 +87,7 @@ public class TableTest
         choose(STAND);
         assertEquals("You win 10", get(table, "result"));
         assertRound(RESULT, 1010);
-        assertEquals(1010, getInt(canvas(), "selectedOption"));
+        assertEquals(1010, getInt(canvas(), "balance"));
 
         // The next deal, with fewer than 15 cards left, reshuffles a whole deck
         press(FIRE);
@@ -113,7 +113,7 @@ public class TableTest
         bet(3, "10 10 9 7");
         press(SOFT_RIGHT);
         waitForScreen("MenuScreen");
-        assertEquals(1010, getInt(canvas(), "selectedOption"));
+        assertEquals(1010, getInt(canvas(), "balance"));
 
         press(UP);
         press(RIGHT);

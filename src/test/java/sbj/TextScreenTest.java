@@ -69,7 +69,7 @@ public class TextScreenTest
     public void fontMeasuresEveryGlyphAndBreaksAWordWiderThanALine() throws Exception
     {
         startAtMenu();
-        Object font = get(canvas(), "gameState");
+        Object font = get(canvas(), "font");
         int[] advances = (int[]) get(font, "advances");
         // The charset's last glyph is a second '_'
         assertEquals(advances[63], advances[95]);
