@@ -33,7 +33,7 @@ public class Blackjack extends MIDlet
             display = Display.getDisplay(this);
         // The screen is chosen before the canvas is made current, and assets load only after it is
         // shown.
-        BlackjackCanvas.getInstance().goToScreen((byte)0);
+        BlackjackCanvas.getInstance().goToScreen(BlackjackCanvas.SCREEN_INTRO);
         showScreen(BlackjackCanvas.getInstance());
         BlackjackCanvas.getInstance().loadResources();
     }

@@ -45,45 +45,15 @@ public class BlackjackCanvas
     public static final byte SCREEN_INTRO = 0;
     public static final byte SCREEN_LOADING = 1;
     public static final byte SCREEN_MAIN_MENU = 2;
-    public static final byte SCREEN_SELECT_GAME = 3;
-    public static final byte SCREEN_RESULT = 4;
-    public static final byte SCREEN_OPTIONS = 5;
-    public static final byte SCREEN_HELP = 6;
-    public static final byte SCREEN_CREDITS = 7;
-    public static final byte SCREEN_SCORES = 8;
-    public static final byte SCREEN_RULES = 9;
-    public static final byte SCREEN_BET = 10;
-    public static final byte SCREEN_SETTINGS = 11;
-    public static final byte SCREEN_ABOUT = 12;
+    public static final byte SCREEN_CREDITS = 4;
+    public static final byte SCREEN_HELP = 7;
+    public static final byte SCREEN_OPTIONS = 12;
     public static final byte SCREEN_TABLE = 13;
-    public static final byte SCREEN_CONFIRM_EXIT = 14;
-    public static final byte SCREEN_PLAY = 15;
-    public static final byte SCREEN_PAUSE = 16;
-    public static final byte SCREEN_LOGO = 17;
-    public static final byte SCREEN_TUTORIAL = 18;
-    public static final byte SCREEN_STATS = 19;
-    public static final byte SCREEN_SHOP = 20;
-    public static final byte SCREEN_PROFILE = 21;
-    public static final byte SCREEN_LEADERBOARD = 22;
-    public static final byte SCREEN_ACHIEVEMENTS = 23;
-    public static final byte SCREEN_FEEDBACK = 24;
-    public static final byte SCREEN_NEWS = 25;
-    public static final byte SCREEN_DEALER_INFO = 26;
-    public static final byte SCREEN_SOUND = 27;
-    public static final byte SCREEN_LANGUAGE = 28;
-    public static final byte SCREEN_RESUME = 29;
-    public static final byte SCREEN_NEW_GAME = 30;
-    public static final byte SCREEN_QUIT = 31;
-    public static final byte SCREEN_DEBUG = 32;
-    public static final byte SCREEN_END = 33;
+    public static final byte SCREEN_EXIT = 14;
+    public static final byte SCREEN_RESUME = 15;
+    public static final byte IMAGE_LOGO = 32;
+    public static final byte IMAGE_COUNT = 33;
 
-    private static final String[] ENEMY_IMAGE_FILES = {
-        "enemy_atom.png",      // Index 0
-        "enemy_cuboid.png",    // Index 1
-        "enemy_gears.png",     // Index 2
-        "enemy_tetra.png",     // Index 3
-        "player.png"           // Index 4
-    };
     private static final String[] IMAGE_FILES = {
         "intro.jpg",           // [0]
         "select.jpg",          // [1]
@@ -149,17 +119,17 @@ public class BlackjackCanvas
         loopActive = false;
         currentScreen = null;
         Image image = null;
-        images = new Image[SCREEN_END];
-        for (int i = 0; i < SCREEN_END; i++) {
+        images = new Image[IMAGE_COUNT];
+        for (int i = 0; i < IMAGE_COUNT; i++) {
             images[i] = null;
         }
-        imageGraphics = new Graphics[SCREEN_END];
+        imageGraphics = new Graphics[IMAGE_COUNT];
         try {
             image = Image.createImage("" + IMAGE_FILES[SCREEN_INTRO]);
             images[SCREEN_INTRO] = image;
             image = null;
-            image = Image.createImage("" + IMAGE_FILES[SCREEN_DEBUG]);
-            images[SCREEN_DEBUG] = image;
+            image = Image.createImage("" + IMAGE_FILES[IMAGE_LOGO]);
+            images[IMAGE_LOGO] = image;
         } catch (Exception exception) {
             System.out.println("Error during loading mutable img: " + IMAGE_FILES[SCREEN_INTRO]);
         }
@@ -184,7 +154,7 @@ public class BlackjackCanvas
         smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         boldFont  = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD,  Font.SIZE_SMALL);
         // the first and the last image are already loaded by the constructor
-        for (int i = SCREEN_LOADING; i < SCREEN_END - 1; i++) {
+        for (int i = SCREEN_LOADING; i < IMAGE_COUNT - 1; i++) {
             try {
                 Image image = Image.createImage("" + IMAGE_FILES[i]);
                 images[i] = image;
@@ -243,7 +213,7 @@ public class BlackjackCanvas
     }
 
     public void releaseResources() {
-        for (int i = 0; i < SCREEN_END; i++) {
+        for (int i = 0; i < IMAGE_COUNT; i++) {
             images[i] = null;
             imageGraphics[i] = null;
         }
@@ -348,41 +318,41 @@ public class BlackjackCanvas
             switch (screenId) {
 
                 case SCREEN_INTRO:
-                    if (images[SCREEN_END - 1] == null) {
-                        currentScreen = new SplashScreen(0, 3000L, (byte) 2, false, true);
+                    if (images[IMAGE_COUNT - 1] == null) {
+                        currentScreen = new SplashScreen(0, 3000L, SCREEN_MAIN_MENU, false, true);
                         screenId = SCREEN_LOADING;
                     } else {
-                        currentScreen = new SplashScreen(SCREEN_DEBUG, 1000L, (byte) 1, false, false);
+                        currentScreen = new SplashScreen(IMAGE_LOGO, 1000L, SCREEN_LOADING, false, false);
                     }
                     break;
 
                 case SCREEN_LOADING:
-                    currentScreen = new SplashScreen(0, 3000L, (byte) 2, false, true);
+                    currentScreen = new SplashScreen(0, 3000L, SCREEN_MAIN_MENU, false, true);
                     break;
 
                 case SCREEN_MAIN_MENU:
                     currentScreen = new MenuScreen();
                     break;
 
-                case 4:
+                case SCREEN_CREDITS:
                     currentScreen = new TextScreen(0, GameUtils.loadText("credits"));
                     repaint();
                     break;
 
-                case 7:
+                case SCREEN_HELP:
                     currentScreen = new TextScreen(0, GameUtils.loadText("help"));
                     repaint();
                     break;
 
-                case SCREEN_ABOUT:
+                case SCREEN_OPTIONS:
                     currentScreen = new OptionsScreen();
                     break;
 
-                case 13:
+                case SCREEN_TABLE:
                     currentScreen = new TableScreen(false);
                     break;
 
-                case 14:
+                case SCREEN_EXIT:
                     SettingsStore gamestorage = new SettingsStore();
                     gamestorage.setBalance(balance);
                     gamestorage.save();
@@ -390,7 +360,7 @@ public class BlackjackCanvas
                     midlet.notifyDestroyed();
                     break;
 
-                case 15:
+                case SCREEN_RESUME:
                     currentScreen = new TableScreen(true);
                     break;
             }

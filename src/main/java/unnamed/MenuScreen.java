@@ -56,27 +56,27 @@ public class MenuScreen extends Screen
             switch (selected)
             {
                 case 0:
-                    game.goToScreen((byte)13);
+                    game.goToScreen(BlackjackCanvas.SCREEN_TABLE);
                 break;
 
                 case 1:
-                    game.goToScreen((byte)15);
+                    game.goToScreen(BlackjackCanvas.SCREEN_RESUME);
                 break;
 
                 case 2:
-                    game.goToScreen((byte)12);
+                    game.goToScreen(BlackjackCanvas.SCREEN_OPTIONS);
                 break;
 
                 case 3:
-                    game.goToScreen((byte)7);
+                    game.goToScreen(BlackjackCanvas.SCREEN_HELP);
                 break;
 
                 case 4:
-                    game.goToScreen((byte)4);
+                    game.goToScreen(BlackjackCanvas.SCREEN_CREDITS);
                 break;
 
                 case 5:
-                    game.goToScreen((byte)14);
+                    game.goToScreen(BlackjackCanvas.SCREEN_EXIT);
                 break;
 
             }
