@@ -118,22 +118,17 @@ public class BlackjackCanvas
         loaded = false;
         loopActive = false;
         currentScreen = null;
-        Image image = null;
         images = new Image[IMAGE_COUNT];
         for (int i = 0; i < IMAGE_COUNT; i++) {
             images[i] = null;
         }
         imageGraphics = new Graphics[IMAGE_COUNT];
         try {
-            image = Image.createImage("" + IMAGE_FILES[SCREEN_INTRO]);
-            images[SCREEN_INTRO] = image;
-            image = null;
-            image = Image.createImage("" + IMAGE_FILES[IMAGE_LOGO]);
-            images[IMAGE_LOGO] = image;
+            images[SCREEN_INTRO] = Image.createImage(IMAGE_FILES[SCREEN_INTRO]);
+            images[IMAGE_LOGO] = Image.createImage(IMAGE_FILES[IMAGE_LOGO]);
         } catch (Exception exception) {
             System.out.println("Error during loading mutable img: " + IMAGE_FILES[SCREEN_INTRO]);
         }
-        image = null;
         pendingSfx = -1;
         font = new BitmapFont();
     }
@@ -143,21 +138,19 @@ public class BlackjackCanvas
         dealSound = GameUtils.loadSound("deal", 6000);
         mixSound = GameUtils.loadSound("mix", 16000);
         blackFont = new BitmapFont(font);
-        SettingsStore settingsstore = null;
-        settingsstore = new SettingsStore();
-        balance = settingsstore.getBalance();
-        sfxEnabled = settingsstore.getFlag(2);
-        vibrateEnabled = settingsstore.getFlag(3);
-        animationsEnabled = settingsstore.getFlag(5);
-        musicEnabled = settingsstore.getFlag(4);
-        settingsstore = null;
+        SettingsStore settings = new SettingsStore();
+        balance = settings.getBalance();
+        sfxEnabled = settings.getFlag(2);
+        vibrateEnabled = settings.getFlag(3);
+        animationsEnabled = settings.getFlag(5);
+        musicEnabled = settings.getFlag(4);
+        settings = null;
         smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         boldFont  = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD,  Font.SIZE_SMALL);
         // the first and the last image are already loaded by the constructor
         for (int i = SCREEN_LOADING; i < IMAGE_COUNT - 1; i++) {
             try {
-                Image image = Image.createImage("" + IMAGE_FILES[i]);
-                images[i] = image;
+                images[i] = Image.createImage(IMAGE_FILES[i]);
             } catch (Exception exception1) {
                 System.out.println("Error during loading mutable img: " + IMAGE_FILES[i]);
             }
@@ -179,13 +172,13 @@ public class BlackjackCanvas
         return instance;
     }
 
-    public void playSfx(int i) {
+    public void playSfx(int sfx) {
         if (!sfxEnabled) {
             return;
         }
         try {
             stopSounds();
-            switch (i) {
+            switch (sfx) {
                 case 0:
                     clickSound.play(1);
                     break;
@@ -199,16 +192,16 @@ public class BlackjackCanvas
                     break;
             }
         } catch (Exception exception) {
-            System.out.println((new StringBuffer()).append("Must replay sfx = ").append(i).append("").append(exception.toString()).toString());
-            pendingSfx = i;
+            System.out.println("Must replay sfx = " + sfx + exception.toString());
+            pendingSfx = sfx;
         }
     }
 
     public void replayPendingSfx() {
         if (pendingSfx != -1) {
-            int i = pendingSfx;
+            int sfx = pendingSfx;
             pendingSfx = -1;
-            playSfx(i);
+            playSfx(sfx);
         }
     }
 
@@ -280,20 +273,20 @@ public class BlackjackCanvas
     public void run() {
         running = true;
         loopActive = true;
-        int i = 83;
-        long l;
-        int j;
+        int frameTime = 83;
+        long start;
+        int elapsed;
         while (running) {
-            l = System.currentTimeMillis();
+            start = System.currentTimeMillis();
             try {
                 repaint();
                 serviceRepaints();
             } catch (Exception exception) {
             }
-            j = (int) (System.currentTimeMillis() - l);
-            if (j < i && running) {
+            elapsed = (int) (System.currentTimeMillis() - start);
+            if (elapsed < frameTime && running) {
                 try {
-                    Thread.sleep(i - j);
+                    Thread.sleep(frameTime - elapsed);
                 } catch (Exception exception1) {
                     System.out.println("");
                 }
@@ -303,7 +296,7 @@ public class BlackjackCanvas
         loopActive = false;
     }
 
-    public void showScreen(byte b, byte b1, int i) {
+    public void showScreen(byte id, byte b1, int i) {
         loopActive = false;
         try {
             stopThread();
@@ -313,7 +306,7 @@ public class BlackjackCanvas
             System.out.println("screen manager next screen: " + exception.toString());
         }
         previousScreenId = screenId;
-        screenId = b;
+        screenId = id;
         try {
             switch (screenId) {
 
@@ -353,9 +346,9 @@ public class BlackjackCanvas
                     break;
 
                 case SCREEN_EXIT:
-                    SettingsStore gamestorage = new SettingsStore();
-                    gamestorage.setBalance(balance);
-                    gamestorage.save();
+                    SettingsStore settings = new SettingsStore();
+                    settings.setBalance(balance);
+                    settings.save();
                     releaseResources();
                     midlet.notifyDestroyed();
                     break;
@@ -369,8 +362,8 @@ public class BlackjackCanvas
         }
     }
 
-    public void goToScreen(byte b) {
-        showScreen(b, (byte) 0, -1);
+    public void goToScreen(byte id) {
+        showScreen(id, (byte) 0, -1);
     }
 
     public void restorePreviousScreen() {
