@@ -42,7 +42,6 @@ public class BitmapFont
     public BitmapFont()
     {
         FontBuilder fb;
-        Image fontImage = null;
         Image workImage = null;
         Graphics workGraphics = null;
 
@@ -76,7 +75,6 @@ public class BitmapFont
 
         //Cleanup
         fb = null;
-        fontImage = null;
         workImage = null;
         workGraphics = null;
         System.gc();
@@ -86,23 +84,23 @@ public class BitmapFont
      * Copies the metrics into fresh arrays but takes pixels from getPixels(), so this font draws
      * the same glyphs in opaque black.
      */
-    public BitmapFont(BitmapFont b)
+    public BitmapFont(BitmapFont source)
     {
-        this.imageWidth = b.getImageWidth();
-        this.glyphHeight = b.getGlyphHeight();
+        this.imageWidth = source.getImageWidth();
+        this.glyphHeight = source.getGlyphHeight();
 
         // The source arrays must hold at least charset.length() entries.
         this.advances = new int[charset.length()];
-        int[] t = b.getAdvances();
+        int[] sourceAdvances = source.getAdvances();
         this.offsets = new int[charset.length()];
-        int[] u = b.getOffsets();
+        int[] sourceOffsets = source.getOffsets();
         for (int i = 0; i < charset.length(); i++)
         {
-            offsets[i] = u[i];
-            advances[i] = t[i];
+            offsets[i] = sourceOffsets[i];
+            advances[i] = sourceAdvances[i];
         }
 
-        this.pixels = b.getPixels();
+        this.pixels = source.getPixels();
     }
 
     /**
@@ -174,8 +172,8 @@ public class BitmapFont
         char c1;
         int[] word = new int[255];
         int colorTag = -1;
-        int lf = 0;
-        boolean cond = false;
+        int frameLine = 0;
+        boolean textEnded = false;
 
         // The width and height parameters are right and bottom edges, so they are turned into
         // sizes for the clip.
@@ -215,7 +213,7 @@ public class BitmapFont
                 else if (c1 == 'g')//frames the line
                 {
                     colorTag = 0xFFFF0000;
-                    lf = 1;
+                    frameLine = 1;
                 }
                 else if (c1 == 'd')//word separator
                 {
@@ -251,9 +249,9 @@ public class BitmapFont
             if (colorTag != -1)
             {
                 g.setColor(colorTag);
-                if (lf != 0)
+                if (frameLine != 0)
                 {
-                    lf = 0;
+                    frameLine = 0;
                     // A framed line takes a whole extra glyphHeight of space, and an underlined
                     // line takes half of one.
                     g.drawRect(x, sy - glyphHeight + 2, sx - x, glyphHeight);
@@ -271,13 +269,13 @@ public class BitmapFont
             if (ind == text.length())
             {
                 sy = height;
-                cond = true;
+                textEnded = true;
             }
         }
         // Restores the full 176x208 screen clip.
         g.setClip(0, 0, 176, 208);
         
-        return cond;
+        return textEnded;
     }
 
     /**
@@ -294,7 +292,6 @@ public class BitmapFont
         int lineStart = 0;
         int lines = 0;
         char c1;
-        char c;
         int[] word = new int[255];
         int nextWord = 0;
         int start;
@@ -327,8 +324,7 @@ public class BitmapFont
                 {
                     for (int i = 0; i < charset.length(); i++)
                     {
-                        c = c1;
-                        if (c == charset.charAt(i))
+                        if (c1 == charset.charAt(i))
                         {
                             wordWidth = wordWidth + advances[i];
                             word[nextWord] = i;

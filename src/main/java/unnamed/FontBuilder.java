@@ -26,11 +26,11 @@ public class FontBuilder
     /**
      * Width of the image
      */
-    private int glyphWidth;
+    private int imageWidth;
     /**
      * Height of the image
      */
-    private int glyphHeight;
+    private int imageHeight;
     /**
      * Glyph x-advances
      */
@@ -50,8 +50,8 @@ public class FontBuilder
         this.image = image;
         this.graphics = graphics;
         this.directGraphics = DirectUtils.getDirectGraphics(this.graphics);
-        glyphHeight = 0;
-        glyphWidth = 0;
+        imageHeight = 0;
+        imageWidth = 0;
     }
 
     /**
@@ -62,37 +62,37 @@ public class FontBuilder
      */
     public short[] extractGlyphs(int glyphs)
     {
-        glyphWidth = image.getWidth();
-        glyphHeight = image.getHeight();
+        imageWidth = image.getWidth();
+        imageHeight = image.getHeight();
         // Row 0 is the reference row, so the glyph pixels are one row shorter than the image.
-        int totalPixels = glyphWidth * (glyphHeight-1);//first is reference for parsing, not itself part of the font
+        int totalPixels = imageWidth * (imageHeight-1);//first is reference for parsing, not itself part of the font
         short[] pixels = new short[totalPixels];
         // In the reference row, runs of 0xFFFF mark glyph columns and any other value separates
         // glyphs. Example: "xWWWxxWWx" gives glyph 0 offset 1, width 3, and glyph 1 offset 6,
         // width 2.
-        short[] reference = new short[glyphWidth];//pixel reference row
+        short[] reference = new short[imageWidth];//pixel reference row
         //Store the reference row (note y = 0)
-        directGraphics.getPixels(reference, 0, glyphWidth, 0, 0, glyphWidth, 1, DirectGraphics.TYPE_USHORT_4444_ARGB);
+        directGraphics.getPixels(reference, 0, imageWidth, 0, 0, imageWidth, 1, DirectGraphics.TYPE_USHORT_4444_ARGB);
         //Store the glyph rows below it
-        directGraphics.getPixels(pixels, 0, glyphWidth, 0, 1, glyphWidth, glyphHeight-1, DirectGraphics.TYPE_USHORT_4444_ARGB);
+        directGraphics.getPixels(pixels, 0, imageWidth, 0, 1, imageWidth, imageHeight-1, DirectGraphics.TYPE_USHORT_4444_ARGB);
 
         offsets = new int[glyphs];
         // Ten spare slots past the glyph count stay at width 0.
         widths = new int[glyphs+10];
         int offsetPointer = 0;
-        int w = 0;
+        int glyphStart = 0;
 
         //Find offset values
         for (int i = 0; i < glyphs; i++)
         {
             while (reference[offsetPointer] != (short)0xFFFF) offsetPointer++;//skips over masked pixels
             // Offsets are x positions, usable as drawPixels offsets with a row stride of
-            // glyphWidth.
+            // imageWidth.
             offsets[i] = offsetPointer;//marks the start of the glyph
 
-            w = offsetPointer;//start of the non-masked pixels (glyphX)
+            glyphStart = offsetPointer;//start of the non-masked pixels (glyphX)
             while (reference[offsetPointer] == (short)0xFFFF) offsetPointer++;//skips over non-masked pixels
-            widths[i] = offsetPointer - w;//stores the difference which is the width
+            widths[i] = offsetPointer - glyphStart;//stores the difference which is the width
         }
         //Make opaque black pixels transparent
         for (int i = 0; i < totalPixels; i++)

@@ -55,7 +55,7 @@ public class SplashScreen extends Screen
             }
 	}
 
-        public void keyPressed(int x, int y)
+        public void keyPressed(int action, int key)
         {
             // A key skips before the duration has passed, but a screen that waits for loading
             // still waits for game.loaded.
