@@ -273,7 +273,7 @@ public class BitmapFont
             }
         }
         // Restores the full 176x208 screen clip.
-        g.setClip(0, 0, 176, 208);
+        g.setClip(0, 0, BlackjackCanvas.SCREEN_WIDTH, BlackjackCanvas.SCREEN_HEIGHT);
         
         return textEnded;
     }
@@ -305,7 +305,7 @@ public class BitmapFont
             ind = lineStart;
             start = lineStart;
             // The right edge is the screen width, 176.
-            while (wordWidth < 176 - x)
+            while (wordWidth < BlackjackCanvas.SCREEN_WIDTH - x)
             {
                 if (ind == text.length())
                     return lines;
@@ -368,7 +368,7 @@ public class BitmapFont
             drawCount = 0;
             ind = lineStart;
             start = lineStart;
-            while (ind != text.length() && wordWidth < 176 - leftShift)
+            while (ind != text.length() && wordWidth < BlackjackCanvas.SCREEN_WIDTH - leftShift)
             {
                 c =  text.charAt(ind);
                 ind++;
@@ -398,9 +398,9 @@ public class BitmapFont
                 }
             }
             //the last line is drawn whole
-            if (ind == text.length() && wordWidth < 176 - leftShift) drawCount = nextWord;
+            if (ind == text.length() && wordWidth < BlackjackCanvas.SCREEN_WIDTH - leftShift) drawCount = nextWord;
             // A word wider than the line is broken before the character that overflowed it.
-            if (lineStart == start && wordWidth >= 176 - leftShift)
+            if (lineStart == start && wordWidth >= BlackjackCanvas.SCREEN_WIDTH - leftShift)
             {
                 drawCount = nextWord - 1;
                 lineStart = ind - 1;

@@ -64,7 +64,7 @@ public class OptionsScreen extends Screen
             }
         }
 
-        g.setClip(0, 0, 176, 208);
+        g.setClip(0, 0, BlackjackCanvas.SCREEN_WIDTH, BlackjackCanvas.SCREEN_HEIGHT);
         needsRedraw = false;
         DirectGraphics dg = DirectUtils.getDirectGraphics(g);
         g.drawImage(game.images[0], 0, 0, 0);//background
@@ -104,7 +104,7 @@ public class OptionsScreen extends Screen
                 g.drawImage(game.images[30], dx + 60 + 15, y[i] + 4 + 6 - 7, 0);
             else
                 g.drawImage(game.images[30], dx + 60 + 15, y[i] + 4 + 6, 0);
-            g.setClip(0, 0, 176, 208);
+            g.setClip(0, 0, BlackjackCanvas.SCREEN_WIDTH, BlackjackCanvas.SCREEN_HEIGHT);
         }
     }
 

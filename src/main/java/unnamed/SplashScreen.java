@@ -39,8 +39,8 @@ public class SplashScreen extends Screen
             if (needsRedraw)
             {
                 g.setColor(0xFF,0xFF,0xFF);
-                g.fillRect(0, 0, 176, 208);
-                g.drawImage(game.images[imageIndex], 176/2, 208/2, Graphics.HCENTER | Graphics.VCENTER);
+                g.fillRect(0, 0, BlackjackCanvas.SCREEN_WIDTH, BlackjackCanvas.SCREEN_HEIGHT);
+                g.drawImage(game.images[imageIndex], BlackjackCanvas.SCREEN_WIDTH/2, BlackjackCanvas.SCREEN_HEIGHT/2, Graphics.HCENTER | Graphics.VCENTER);
                 needsRedraw = false;
             }
 

@@ -89,7 +89,7 @@ public class TableScreen extends Screen
         }
         needsRedraw = false;
 
-        g.setClip(0, 0, 176, 208);
+        g.setClip(0, 0, BlackjackCanvas.SCREEN_WIDTH, BlackjackCanvas.SCREEN_HEIGHT);
         DirectGraphics dg = DirectUtils.getDirectGraphics(g);
         g.drawImage(game.images[14], 0, 0, 0);
         game.font.drawString(dg, "Chips " + balance, 4, 2, Graphics.LEFT);
@@ -115,7 +115,7 @@ public class TableScreen extends Screen
                 g.setClip(x, 156, 40, 15);
                 g.drawImage(game.images[first + i], x, (selected == i) ? 156 - 15 : 156, 0);
             }
-            g.setClip(0, 0, 176, 208);
+            g.setClip(0, 0, BlackjackCanvas.SCREEN_WIDTH, BlackjackCanvas.SCREEN_HEIGHT);
         }
         g.drawImage(game.images[12], 172, 206, Graphics.RIGHT | Graphics.BOTTOM);
     }
@@ -142,7 +142,7 @@ public class TableScreen extends Screen
             else
                 g.drawImage(game.images[13], x - (card % 13) * CARD_WIDTH, y - (card / 13) * CARD_HEIGHT, 0);
         }
-        g.setClip(0, 0, 176, 208);
+        g.setClip(0, 0, BlackjackCanvas.SCREEN_WIDTH, BlackjackCanvas.SCREEN_HEIGHT);
     }
 
     /**

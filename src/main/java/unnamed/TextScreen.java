@@ -85,7 +85,7 @@ public class TextScreen extends Screen
         if (!needsRedraw) return;
         //background
         g.drawImage(game.images[backgroundIndex], 0, 0, 0);
-        g.setClip(0, 0, 176, 208);
+        g.setClip(0, 0, BlackjackCanvas.SCREEN_WIDTH, BlackjackCanvas.SCREEN_HEIGHT);
 
         //draw the text box, growing until it is full size
         GameUtils.fillBox(dg, LEFT, TOP, RIGHT, boxBottom, 0xCCB1C91F, true);
